@@ -1,0 +1,5 @@
+package com.evrerio.leoking;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
