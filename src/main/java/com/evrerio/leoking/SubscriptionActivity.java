@@ -131,7 +131,7 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
             if (!result.isFailure()) {
                 // A null listener means the consume outcome is not observed here.
                 mHelper.consumeAsync(purchase, null);
-                if (purchase.getSku().equals(SKU[0])) {
+                if (purchase.getSku().equals(SKU[1])) {
 
                     KahunaAnalytics.trackEvent("6month");
                     Map<String, String> attributes = new HashMap<String, String>();
