@@ -11,7 +11,7 @@ import java.util.Date;
 
 public class Crashlytics {
 
-    /** The core, made once per process; a second start() reuses it. */
+    /** The core, made once per process; a second start() reuses it to hand on stored reports. */
     private static v core;
 
     /**
@@ -21,6 +21,7 @@ public class Crashlytics {
      */
     public static synchronized void start(Context context) {
         if (core != null) {
+            new Thread(new CoreRunnable(core), "Crashlytics").start();
             return;
         }
         core = new v(context.getApplicationContext());
