@@ -11,10 +11,6 @@ import java.io.File;
 
 public class AnalyticsTest extends AppTest {
 
-    static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
-    }
-
     private static long count(String text) {
         return ShadowLog.getLogsForTag("Kochava").stream().filter(l -> l.msg.contains(text)).count();
     }

@@ -18,7 +18,6 @@ import com.evrerio.leoking.utils.IabHelper;
 import com.evrerio.leoking.utils.PreferencesManager;
 import com.evrerio.leoking.utils.Purchase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,11 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CredentialTest extends AppTest {
 
     private CredentialAcivity screen;
-
-    @After
-    public void clearPurchases() {
-        IabHelper.clearOwnedPurchases();
-    }
 
     private void open(Intent intent) {
         screen = Robolectric.buildActivity(CredentialAcivity.class, intent).setup().get();

@@ -19,23 +19,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 public class FeedTest extends AppTest {
 
     private ListView list;
-
-    /** Sends a JSON PUT to the backend and returns its answer (shared with VideoPlayerTest). */
-    static String put(String url, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
 
     private static String ids(List<VideoPost> posts) {
         List<String> ids = new ArrayList<>();

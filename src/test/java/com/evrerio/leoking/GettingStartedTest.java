@@ -8,16 +8,10 @@ import android.app.Activity;
 import com.evrerio.leoking.utils.IabHelper;
 import com.evrerio.leoking.utils.Purchase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class GettingStartedTest extends AppTest {
-
-    @After
-    public void ownNothing() {
-        IabHelper.clearOwnedPurchases();
-    }
 
     private static String getStarted() {
         Activity screen = Robolectric.buildActivity(GettingStartedActivity.class).setup().get();

@@ -1,6 +1,5 @@
 package com.evrerio.leoking;
 
-import static com.evrerio.leoking.AnalyticsTest.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

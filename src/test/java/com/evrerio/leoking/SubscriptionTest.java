@@ -1,6 +1,5 @@
 package com.evrerio.leoking;
 
-import static com.evrerio.leoking.AnalyticsTest.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +14,6 @@ import com.evrerio.leoking.utils.IabHelper;
 import com.evrerio.leoking.utils.PreferencesManager;
 import com.evrerio.leoking.utils.Purchase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -24,11 +22,6 @@ public class SubscriptionTest extends AppTest {
 
     private SubscriptionActivity screen;
     private ListView list;
-
-    @After
-    public void ownNothing() {
-        IabHelper.clearOwnedPurchases();
-    }
 
     private void open() {
         screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();

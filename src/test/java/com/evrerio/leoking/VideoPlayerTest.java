@@ -26,7 +26,7 @@ public class VideoPlayerTest extends AppTest {
         video.pause();
         long end = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > end);
-        assertTrue(FeedTest.put(backend.url() + "/api/videologs", "{\"id\":\"0\"}").contains("\"id\":\"2\""));
+        assertTrue(put(backend.url() + "/api/videologs", "{\"id\":\"0\"}").contains("\"id\":\"2\""));
 
         video.seekTo(4000);
         a.onBackPressed();
