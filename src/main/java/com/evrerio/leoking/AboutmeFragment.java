@@ -45,16 +45,16 @@ import org.json.JSONObject;
 public class AboutmeFragment extends Fragment implements View.OnClickListener,ApiResponseCallBack {
 
 	private int pYear, pMonth, pDay;
-	private int pHour, pMinute;
+	private int pHour = -1, pMinute = -1;
 	private TextView textBirthDate, textBirthregion, textBirthtime,
 			textBirthzone, textpartnerSign;
 	private Button buttonSave;
 	private ProgressDialog dialog;
 	UserDetails details;
 	private ApiRequestManager apiRequestManager;
-	private ArrayList<Region> parsedRegionResponse;
-	private ArrayList<Zones> parsedZoneResponse;
-	private ArrayList<Sunsign> parsedSunsignResponse;
+	private ArrayList<Region> parsedRegionResponse = new ArrayList<>();
+	private ArrayList<Zones> parsedZoneResponse = new ArrayList<>();
+	private ArrayList<Sunsign> parsedSunsignResponse = new ArrayList<>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
@@ -90,8 +90,9 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 	public void onClick(View view) {
 
 		if (view.getId() == R.id.pnlBirthdate) {
-			// A zero in any field counts as not yet picked, so the picker opens on today's date.
-			if (pDay == 0 || pMonth == 0 || pYear == 0) {
+			// A zero day or year counts as not yet picked, so the picker opens on today's date.
+			// Months are zero-based, so a zero month is January.
+			if (pDay == 0 || pYear == 0) {
 				final Calendar c = Calendar.getInstance();
 				pDay = c.get(Calendar.DAY_OF_MONTH);
 				pMonth = c.get(Calendar.MONTH);
@@ -99,9 +100,9 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 			}
 			showDatePickerDialog();
 		} else if (view.getId() == R.id.pnlBirthtime) {
-			// A zero hour or minute counts as not yet picked, so the picker opens at the current
-			// time.
-			if (pHour == 0 || pMinute == 0) {
+			// A negative hour or minute counts as not yet picked, so the picker opens at the
+			// current time.
+			if (pHour < 0 || pMinute < 0) {
 				final Calendar cal = Calendar.getInstance();
 				pHour = cal.get(Calendar.HOUR_OF_DAY);
 				pMinute = cal.get(Calendar.MINUTE);
@@ -150,7 +151,7 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 				setData();
 			}
 
-			// The region, zone and sign lists are null until the 113 reply has been parsed.
+			// The region, zone and sign lists are empty until the 113 reply has been parsed.
 			listDialog.show(R.layout.dailog_preferencelist, "Select Your Region",
 					getStringListFromRegions(),
 					selId == null ? "-1" : selId, new AdapterView.OnItemClickListener() {
@@ -314,12 +315,13 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			pHour = hourOfDay;
 			pMinute = minute;
+			int hour = pHour;
 			String mode = "am";
 			// Converts to a 12-hour label: 13:05 gives "1:05 pm", 12:30 gives "12:30 pm", and 0:07
 			// gives "0:07 am".
-			if (pHour >= 12) {
-				if (pHour > 12) {
-					pHour -= 12;
+			if (hour >= 12) {
+				if (hour > 12) {
+					hour -= 12;
 				}
 				mode = "pm";
 			}
@@ -329,7 +331,7 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 				changeButtontext();
 			}
 			// Minutes below 10 get a leading zero, so 9:05 is not shown as "9:5".
-			final String bt = pHour + ":" + (pMinute < 10 ? "0" : "") + pMinute + " " + mode;
+			final String bt = hour + ":" + (pMinute < 10 ? "0" : "") + pMinute + " " + mode;
 			details.setBirth_time(bt);
 			textBirthtime.setText(bt);
 		}

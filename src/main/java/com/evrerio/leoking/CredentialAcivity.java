@@ -117,6 +117,14 @@ public class CredentialAcivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releases the billing helper's connection; a setup callback that arrives later sees null.
+		if (mHelper != null) mHelper.dispose();
+		mHelper = null;
+	}
+
 	/**
 	 * When setup succeeds, this goes straight on to the restore query. When it fails, the spinner
 	 * is closed and the flag stays false, so the next restore tap runs setup again.
@@ -336,11 +344,11 @@ public class CredentialAcivity extends Activity implements
 
 	@Override
 	public void onFailure(String msg, int requestCode) {
-		// Only sign-in and forgot-password failures close the spinner and show the message.
+		// Every request here shows the spinner, so each failure closes it and shows the message.
 		if (requestCode == 103) {
 			closeProgress();
 			Utility.showToast(getApplicationContext(), msg, Toast.LENGTH_LONG);
-		} else if (requestCode == 107) {
+		} else if (requestCode == 104 || requestCode == 107 || requestCode == 108) {
 			closeProgress();
 			Utility.showToast(getApplicationContext(), msg, Toast.LENGTH_LONG);
 		}
@@ -378,7 +386,7 @@ public class CredentialAcivity extends Activity implements
 					alert.show();
 				} else {
 					String auth = jsonObjectResponce.getString("auth_token");
-					KahunaAnalytics.setUsernameAndEmail(auth,
+					KahunaAnalytics.setUsernameAndEmail(emailEditText.getText().toString(),
 							emailEditText.getText().toString());
 					// FeedFragment reads this same key, and treats a null value there as not
 					// signed in.

@@ -227,8 +227,9 @@ public class FeedFragment extends Fragment implements ApiResponseCallBack,
 			long id) {
 		if (isDrawerOpen) {
 			((NavigationActivity) getActivity()).closeSlider();
-		} else {
-			// The post is read from the row view's tag rather than looked up by position.
+		} else if (view.getTag() instanceof VideoPost) {
+			// The post is read from the row view's tag rather than looked up by position. The
+			// subscribe footer row has no post, so a tap on it beside its button does nothing.
 			VideoPost post = (VideoPost) view.getTag();
 
 			Intent intent = new Intent(getActivity(), VideoDetailActivity.class);

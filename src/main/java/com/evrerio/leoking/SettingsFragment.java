@@ -122,9 +122,11 @@ public class SettingsFragment extends Fragment implements ApiResponseCallBack,Ex
     public <T> void onSuccess(List<T> arrayList, int requestCode) {
         closeProgress();
         // Move the second category to the end of the list
-        Category category = (Category)arrayList.get(1);
-        arrayList.remove(1);
-        arrayList.add((T) category);
+        if (arrayList.size() > 1) {
+            Category category = (Category)arrayList.get(1);
+            arrayList.remove(1);
+            arrayList.add((T) category);
+        }
         adapterCategory.setCategories((ArrayList) arrayList);
         adapterCategory.notifyDataSetChanged();
         // Passing null makes addFooterView look up the panel through getView() and keep Submit

@@ -48,11 +48,20 @@ public class SpalshActivity extends Activity {
         Tracker t = ((LeoKingApplication) getApplication()).getTracker(LeoKingApplication.TrackerName.APP_TRACKER);
         t.send(new HitBuilders.EventBuilder().setCategory("Lauched").setAction("Applicaiton launched").build());
 
-        Handler handler = new Handler();
+        handler = new Handler();
         // Routes after 3000 ms, which is 3 seconds.
         handler.postDelayed(runnable, 3000);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back or a rotation destroys this screen; the pending route must not open a screen then.
+        handler.removeCallbacks(runnable);
+    }
+
+    private Handler handler;
 
     // Opens the onboarding screen for logged-out users, the main screen otherwise
     Runnable runnable = new Runnable() {

@@ -74,6 +74,8 @@ public class VideoPlayerActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 
+		// onResume shows a new progress dialog, so this one goes with the pause.
+		progDailog.dismiss();
 		videoView.suspend();
 	}
 
@@ -143,6 +145,8 @@ public class VideoPlayerActivity extends Activity implements
 		mediaController.setAnchorView(videoView);
 		videoView.setMediaController(mediaController);
 		videoView.setVideoURI(Uri.parse(pathtoVideo));
+		// Playback goes on from where the user left this video.
+		if (lastSeekPos > 0) videoView.seekTo(lastSeekPos);
 		sendlogs(false);
 
 		videoView

@@ -76,7 +76,7 @@ public class WebViewActivity extends Activity {
 							e.printStackTrace();
 						}
 						if (authtoken != null && email != null) {
-							KahunaAnalytics.setUsernameAndEmail(authtoken, email);
+							KahunaAnalytics.setUsernameAndEmail(email, email);
 							PreferencesManager.setValueForKey("auth_token",
 									authtoken);
 							Intent intent = new Intent(WebViewActivity.this,NavigationActivity.class);
@@ -104,7 +104,7 @@ public class WebViewActivity extends Activity {
 			}
 		};
 
-		webView.getSettings().setSavePassword(true);
+		webView.getSettings().setSavePassword(false);
 		webView.getSettings().setSaveFormData(true);
 		webView.setWebViewClient(wvClient);
 		webView.setWebChromeClient(new WebChromeClient());

@@ -100,4 +100,12 @@ public class AboutmeTest extends AppTest {
         assertTrue(content() instanceof AboutmeFragment);
         assertEquals("Save", text(R.id.saveButton));
     }
+
+    @Test
+    public void failedLoadLeavesListsEmpty() {
+        backend.stop();
+        aboutMe();
+        assertEquals(0, ((ListView) open(R.id.pnlBirthregion).findViewById(R.id.listViewDialogItems)).getCount());
+        assertEquals(0, ((ListView) open(R.id.pnlPartnersign).findViewById(R.id.listViewDialogItems)).getCount());
+    }
 }

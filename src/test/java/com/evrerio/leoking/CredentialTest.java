@@ -21,6 +21,7 @@ import com.evrerio.leoking.utils.Purchase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CredentialTest extends AppTest {
@@ -74,7 +75,17 @@ public class CredentialTest extends AppTest {
         Intent next = started(NavigationActivity.class);
         assertFalse(next.getBooleanExtra(NavigationActivity.EXTRA_ISABOUTMEFRAGMENT, true));
         assertNotNull(PreferencesManager.getValueForKey("auth_token"));
+        assertTrue(logged("KahunaAnalytics", "setUsernameAndEmail: member@mail.example, member@mail.example"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void failedCreateAccountClosesSpinner() {
+        open(new Intent().putExtra(CredentialAcivity.EXTRA_ACTIVITY_MODE, CredentialAcivity.MODE_CREATE_ACCOUNT));
+        backend.stop();
+        enter("new@mail.example", "secret2");
+        waitToast("Could not create new user account.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

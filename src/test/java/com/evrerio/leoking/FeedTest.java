@@ -66,6 +66,8 @@ public class FeedTest extends AppTest {
         tapRow(0);
         assertEquals(View.GONE, nav.findViewById(R.id.sliderPanel).getVisibility());
         assertNull(nextStarted());
+        tapRow(3);
+        assertNull(nextStarted());
 
         footer.findViewById(R.id.buttonSubscribeNow).performClick();
         assertEquals(SubscriptionActivity.class.getName(), nextStarted().getComponent().getClassName());

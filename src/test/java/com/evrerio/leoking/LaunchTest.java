@@ -1,6 +1,7 @@
 package com.evrerio.leoking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,13 @@ public class LaunchTest extends AppTest {
         assertEquals(GettingStartedActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(logged("GoogleAnalytics", "Lauched"));
         assertEquals(1, prefs().getInt("day_count", -1));
+    }
+
+    @Test
+    public void backDuringDelayOpensNothing() {
+        Robolectric.buildActivity(SpalshActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(nextStarted());
     }
 
     @Test

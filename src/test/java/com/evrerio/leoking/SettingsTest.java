@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrerio.leoking.entity.VideoPost;
+import com.evrerio.leoking.networkhandlers.ResponseParser;
 import com.evrerio.leoking.utils.PreferencesManager;
 import com.evrerio.leoking.utils.VideoPreferences;
 
@@ -66,6 +67,14 @@ public class SettingsTest extends AppTest {
         waitUntil(() -> nav.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FeedFragment);
         assertEquals("Updated successfully.", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> feedIds().equals("2 4 10 "));
+    }
+
+    @Test
+    public void singleCategoryIsListed() {
+        SettingsFragment settings = (SettingsFragment) nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        settings.onSuccess(new ResponseParser().parseCategoryResponse(
+                "[{\"id\":1,\"name\":\"Love\",\"has_child\":0,\"subcategories\":[]}]"), 105);
+        assertEquals(1, ((ExpandableListView) nav.findViewById(R.id.categoryExpandableListView)).getExpandableListAdapter().getGroupCount());
     }
 
     @Test

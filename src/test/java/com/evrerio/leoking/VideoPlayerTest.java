@@ -32,6 +32,9 @@ public class VideoPlayerTest extends AppTest {
         a.onBackPressed();
         assertEquals("4000", VideoPreferences.getValueForKey(url));
         assertTrue(a.isFinishing());
+        Activity again = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent().putExtra("url", url).putExtra("ID", "1")).setup().get();
+        assertEquals(4000, ((VideoView) again.findViewById(R.id.videoView)).getCurrentPosition());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evrerio.leoking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ public class WebViewTest extends AppTest {
         Activity screen = open();
         WebView web = screen.findViewById(R.id.webView1);
         assertEquals(START, shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getSavePassword());
         WebViewClient client = shadowOf(web).getWebViewClient();
         String other = "https://other.example/confirm?auth_token=X&email=a%40b.example";
         assertTrue(client.shouldOverrideUrlLoading(web, other));
@@ -38,6 +40,7 @@ public class WebViewTest extends AppTest {
         assertNull(nextStarted());
         client.shouldOverrideUrlLoading(web, "https://trial.example/confirm?auth_token=T&email=a%40b.example");
         assertEquals("T", PreferencesManager.getValueForKey("auth_token"));
+        assertTrue(logged("KahunaAnalytics", "setUsernameAndEmail: a@b.example, a@b.example"));
         Intent next = nextStarted();
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(NavigationActivity.EXTRA_ISABOUTMEFRAGMENT, false));

@@ -156,6 +156,7 @@ public class ApiRequestManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        apiResponseCallBack.onFailure(LeoKingApplication.getContxt().getString(R.string.could_not_login_please_try_agan_later_),requestCode);
                     }
                 }
             }, new Response.ErrorListener() {
