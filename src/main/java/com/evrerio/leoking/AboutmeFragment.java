@@ -27,6 +27,7 @@ import com.evrerio.leoking.entity.Zones;
 import com.evrerio.leoking.networkhandlers.ApiRequestManager;
 import com.evrerio.leoking.networkhandlers.ApiResponseCallBack;
 import com.evrerio.leoking.networkhandlers.ResponseParser;
+import com.evrerio.leoking.utils.LeoKingConstants.RequestID;
 import com.evrerio.leoking.utils.PreferencesManager;
 import com.evrerio.leoking.utils.Utility;
 
@@ -81,7 +82,7 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 		buttonSave.setOnClickListener(this);
 		// The spinner stays up across 112 and 113; only the 113 reply or a failure closes it.
 		showProgress(getString(R.string.please_wait_));
-		apiRequestManager.getUserDetails(112, this);
+		apiRequestManager.getUserDetails(RequestID.GET_USERDETAILS_REQUEST_CODE, this);
 
 		return view;
 	}
@@ -212,7 +213,7 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 					reqObj.put("zone_id", details.getZone_id());
 					reqObj.put("region_id", details.getRegion_id());
 					showProgress(getString(R.string.please_wait_));
-					apiRequestManager.updateUserDetails(114, reqObj, this);
+					apiRequestManager.updateUserDetails(RequestID.UPDATE_USER_DETAILS_REQUEST_CODE, reqObj, this);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -348,10 +349,10 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 
 	@Override
 	public void onSuccess(String Jsonresponse, int requestCode) {
-		if (requestCode == 112) {
+		if (requestCode == RequestID.GET_USERDETAILS_REQUEST_CODE) {
 			// The 113 request is sent before parsing, so the lists still load when this reply has
 			// no user_details.
-			apiRequestManager.getallUserCategorydata(113, this);
+			apiRequestManager.getallUserCategorydata(RequestID.GET_DETAILPAGEDATA_REQUEST_CODE, this);
 			Log.d("hia", "" + Jsonresponse);
 			try {
 				JSONObject ob = new JSONObject(Jsonresponse);
@@ -366,7 +367,7 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 			if(null==details){
 				buttonSave.setText("Later");
 			}
-		} else if (requestCode == 113) {
+		} else if (requestCode == RequestID.GET_DETAILPAGEDATA_REQUEST_CODE) {
 			closeProgress();
 			ResponseParser parser = new ResponseParser();
 			try {
@@ -381,7 +382,7 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 				e.printStackTrace();
 			}
 
-		} else if (requestCode == 114) {
+		} else if (requestCode == RequestID.UPDATE_USER_DETAILS_REQUEST_CODE) {
 			// After a successful save the user goes straight to the feed.
 			closeProgress();
 			((NavigationActivity) getActivity()).changeToFeedFragment();

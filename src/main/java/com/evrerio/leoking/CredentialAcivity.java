@@ -22,6 +22,7 @@ import com.evrerio.leoking.networkhandlers.ApiResponseCallBack;
 import com.evrerio.leoking.utils.IabHelper;
 import com.evrerio.leoking.utils.IabResult;
 import com.evrerio.leoking.utils.Inventory;
+import com.evrerio.leoking.utils.LeoKingConstants.RequestID;
 import com.evrerio.leoking.utils.PreferencesManager;
 import com.evrerio.leoking.utils.Utility;
 
@@ -168,12 +169,12 @@ public class CredentialAcivity extends Activity implements
 
 						apiRequestManager.restorePurchase(inv
 								.getPurchase(SKU[0]),
-								108,
+								RequestID.RESTORE_ACCOUNT_REQUEST_CODE,
 								CredentialAcivity.this);
 					} else if (inv.hasPurchase(SKU[1])) {
 						apiRequestManager.restorePurchase(inv
 								.getPurchase(SKU[1]),
-								108,
+								RequestID.RESTORE_ACCOUNT_REQUEST_CODE,
 								CredentialAcivity.this);
 					} else {
 						closeProgress();
@@ -210,7 +211,7 @@ public class CredentialAcivity extends Activity implements
 					try {
 						if (Utility.isNetworkAvailable(this)) {
 							apiRequestManager.createUser(
-									104,
+									RequestID.CREATE_USER_REQUEST_CODE,
 									emailEditText.getText().toString(),
 									passwordEditText.getText().toString(), this);
 						} else {
@@ -236,7 +237,7 @@ public class CredentialAcivity extends Activity implements
 					// when offline.
 					apiRequestManager.validateLoginCredentials(emailEditText
 							.getText().toString(), passwordEditText.getText()
-							.toString(), 103, this);
+							.toString(), RequestID.LOGIN_REQUEST_CODE, this);
 				} else {
 					Utility.showToast(getApplicationContext(), returnvalue,
 							Toast.LENGTH_LONG);
@@ -250,7 +251,7 @@ public class CredentialAcivity extends Activity implements
 						showProgress(getString(R.string.please_wait_));
 						try {
 							apiRequestManager.forgotPassword(
-									107,
+									RequestID.FORGOT_PASSWORD_REQUEST_CODE,
 									emailEditText.getText().toString(), this);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -345,10 +346,10 @@ public class CredentialAcivity extends Activity implements
 	@Override
 	public void onFailure(String msg, int requestCode) {
 		// Every request here shows the spinner, so each failure closes it and shows the message.
-		if (requestCode == 103) {
+		if (requestCode == RequestID.LOGIN_REQUEST_CODE) {
 			closeProgress();
 			Utility.showToast(getApplicationContext(), msg, Toast.LENGTH_LONG);
-		} else if (requestCode == 104 || requestCode == 107 || requestCode == 108) {
+		} else if (requestCode == RequestID.CREATE_USER_REQUEST_CODE || requestCode == RequestID.FORGOT_PASSWORD_REQUEST_CODE || requestCode == RequestID.RESTORE_ACCOUNT_REQUEST_CODE) {
 			closeProgress();
 			Utility.showToast(getApplicationContext(), msg, Toast.LENGTH_LONG);
 		}
@@ -363,8 +364,8 @@ public class CredentialAcivity extends Activity implements
 	public void onSuccess(String Jsonresponse, int requestCode) {
 		// Sign-in and account creation share one reply format. Status 0 carries a message shown in
 		// a dialog; any other status carries an auth_token.
-		if (requestCode == 103
-				|| requestCode == 104) {
+		if (requestCode == RequestID.LOGIN_REQUEST_CODE
+				|| requestCode == RequestID.CREATE_USER_REQUEST_CODE) {
 			closeProgress();
 			try {
 				JSONObject jsonObjectResponce = new JSONObject(Jsonresponse);
@@ -394,7 +395,7 @@ public class CredentialAcivity extends Activity implements
 					Intent intent = new Intent(CredentialAcivity.this,
 							NavigationActivity.class);
 					// A newly created account opens the about-me section first.
-					if (requestCode == 104) {
+					if (requestCode == RequestID.CREATE_USER_REQUEST_CODE) {
 						intent.putExtra(
 								NavigationActivity.EXTRA_ISABOUTMEFRAGMENT,
 								true);
@@ -411,7 +412,7 @@ public class CredentialAcivity extends Activity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 107) {
+		} else if (requestCode == RequestID.FORGOT_PASSWORD_REQUEST_CODE) {
 			closeProgress();
 			try {
 				JSONObject jsonObjectResponce = new JSONObject(Jsonresponse);
@@ -442,7 +443,7 @@ public class CredentialAcivity extends Activity implements
 				e.printStackTrace();
 			}
 
-		} else if (requestCode == 108) {
+		} else if (requestCode == RequestID.RESTORE_ACCOUNT_REQUEST_CODE) {
 			closeProgress();
 			try {
 				JSONObject jsonObject = new JSONObject(Jsonresponse);

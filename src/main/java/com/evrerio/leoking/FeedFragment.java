@@ -22,6 +22,7 @@ import com.evrerio.leoking.adapters.VideoPostAdapter;
 import com.evrerio.leoking.entity.VideoPost;
 import com.evrerio.leoking.networkhandlers.ApiRequestManager;
 import com.evrerio.leoking.networkhandlers.ApiResponseCallBack;
+import com.evrerio.leoking.utils.LeoKingConstants.RequestID;
 import com.evrerio.leoking.utils.PreferencesManager;
 import com.evrerio.leoking.utils.Utility;
 
@@ -91,7 +92,7 @@ public class FeedFragment extends Fragment implements ApiResponseCallBack,
 								.feedVideos(
 										PreferencesManager
 												.getValueForKey("auth_token"),
-										101,
+										RequestID.FEED_REQUEST_CODE,
 										FeedFragment.this);
 
 					}
@@ -109,7 +110,7 @@ public class FeedFragment extends Fragment implements ApiResponseCallBack,
 		if (Utility.isNetworkAvailable(getActivity())) {
 			showProgress(getString(R.string.please_wait_));
 			apiRequestManager.feedVideos(PreferencesManager
-					.getValueForKey("auth_token"), 101,
+					.getValueForKey("auth_token"), RequestID.FEED_REQUEST_CODE,
 					this);
 		} else {
 			Utility.showToast(
@@ -162,7 +163,7 @@ public class FeedFragment extends Fragment implements ApiResponseCallBack,
 	public void refreshVideos() {
 		if (Utility.isNetworkAvailable(getActivity())) {
 			apiRequestManager.feedVideos(PreferencesManager
-					.getValueForKey("auth_token"), 101,
+					.getValueForKey("auth_token"), RequestID.FEED_REQUEST_CODE,
 					this);
 			mPullRefreshListView.setRefreshing(false);
 		} else {
@@ -207,7 +208,7 @@ public class FeedFragment extends Fragment implements ApiResponseCallBack,
 	public <T> void onSuccess(List<T> arrayList, int requestCode) {
 		closeProgress();
 
-		if (requestCode == 101) {
+		if (requestCode == RequestID.FEED_REQUEST_CODE) {
 			// The cast relies on request 101 delivering VideoPost items.
 			adapter.setArrayListPosts((ArrayList<VideoPost>) arrayList);
 			adapter.notifyDataSetChanged();

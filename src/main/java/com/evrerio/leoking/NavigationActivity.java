@@ -14,6 +14,7 @@ import com.evrerio.leoking.adapters.NotificationAdapter;
 import com.evrerio.leoking.entity.NotificationObject;
 import com.evrerio.leoking.networkhandlers.ApiRequestManager;
 import com.evrerio.leoking.networkhandlers.ApiResponseCallBack;
+import com.evrerio.leoking.utils.LeoKingConstants.RequestID;
 import com.evrerio.leoking.utils.Utility;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class NavigationActivity extends FragmentActivity implements
 			replaceContent(new FeedFragment());
 		}
 
-		new ApiRequestManager().getNotification(111, this);
+		new ApiRequestManager().getNotification(RequestID.GET_NOTIFICATION_REQUEST_CODE, this);
 	}
 
 	@Override
@@ -114,7 +115,7 @@ public class NavigationActivity extends FragmentActivity implements
 
 	@Override
 	public <T> void onSuccess(List<T> arrayList, int requestCode) {
-		if (requestCode == 111) {
+		if (requestCode == RequestID.GET_NOTIFICATION_REQUEST_CODE) {
 			listViewNotifications.setAdapter(new NotificationAdapter(this,
 					(ArrayList<NotificationObject>) arrayList));
 		}

@@ -25,6 +25,7 @@ import com.evrerio.leoking.entity.Category;
 import com.evrerio.leoking.entity.Subcategory;
 import com.evrerio.leoking.networkhandlers.ApiRequestManager;
 import com.evrerio.leoking.networkhandlers.ApiResponseCallBack;
+import com.evrerio.leoking.utils.LeoKingConstants.RequestID;
 import com.evrerio.leoking.utils.PreferencesManager;
 import com.evrerio.leoking.utils.Utility;
 import com.evrerio.leoking.utils.VideoPreferences;
@@ -71,7 +72,7 @@ public class SettingsFragment extends Fragment implements ApiResponseCallBack,Ex
             try {
                 if (Utility.isNetworkAvailable(getActivity())) {
                     showProgress(getString(R.string.please_wait_));
-                    apiRequestManager.getSettingsCategories(105, this);
+                    apiRequestManager.getSettingsCategories(RequestID.CATEGORY_REQUEST_CODE, this);
 
 
                 } else {
@@ -141,7 +142,7 @@ public class SettingsFragment extends Fragment implements ApiResponseCallBack,Ex
     @Override
     public void onSuccess(String Jsonresponse, int requestCode) {
         closeProgress();
-        if (requestCode == 106) {
+        if (requestCode == RequestID.CATEGORY_UPDATE_REQUEST_CODE) {
             Utility.showToast(getActivity(), getString(R.string.updated_successfully_), Toast.LENGTH_LONG);
 
             ((NavigationActivity) getActivity()).changeToFeedFragment();
@@ -248,7 +249,7 @@ public class SettingsFragment extends Fragment implements ApiResponseCallBack,Ex
                         JSONObject requestObj = getJSONobj(adapterCategory.getCategories());
 
                         if (Utility.isNetworkAvailable(getActivity())) {
-                            apiRequestManager.updateSettingsCategories(106, requestObj, SettingsFragment.this);
+                            apiRequestManager.updateSettingsCategories(RequestID.CATEGORY_UPDATE_REQUEST_CODE, requestObj, SettingsFragment.this);
 
                         } else {
                             closeProgress();

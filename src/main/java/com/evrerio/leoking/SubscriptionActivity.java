@@ -20,6 +20,7 @@ import com.evrerio.leoking.networkhandlers.ApiRequestManager;
 import com.evrerio.leoking.networkhandlers.ApiResponseCallBack;
 import com.evrerio.leoking.utils.IabHelper;
 import com.evrerio.leoking.utils.IabResult;
+import com.evrerio.leoking.utils.LeoKingConstants.RequestID;
 import com.evrerio.leoking.utils.PreferencesManager;
 import com.evrerio.leoking.utils.Purchase;
 import com.evrerio.leoking.utils.Utility;
@@ -58,7 +59,7 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
         showProgress(getString(R.string.please_wait_));
         ApiRequestManager apiRequestManager = new ApiRequestManager();
         if (Utility.isNetworkAvailable(this)) {
-            apiRequestManager.requestAllSubscriptionPlans(102, this);
+            apiRequestManager.requestAllSubscriptionPlans(RequestID.GET_PLANS_REQUEST_CODE, this);
 
 
         } else {
@@ -155,7 +156,7 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
                 String base64String = Base64.encodeToString(purchase.getOriginalJson().getBytes(), Base64.DEFAULT);
                 PreferencesManager.setValueForKey("purchase_data", base64String);
                 Intent intent = new Intent(SubscriptionActivity.this, CredentialAcivity.class);
-                intent.putExtra("activity_mode", 3);
+                intent.putExtra(CredentialAcivity.EXTRA_ACTIVITY_MODE, CredentialAcivity.MODE_CREATE_ACCOUNT);
                 startActivity(intent);
                 finish();
 
@@ -257,7 +258,7 @@ public class SubscriptionActivity extends Activity implements View.OnClickListen
      */
     @Override
     public <T> void onSuccess(List<T> arrayList, int requestCode) {
-        if (requestCode == 102) {
+        if (requestCode == RequestID.GET_PLANS_REQUEST_CODE) {
             closeProgress();
             SubscriptionPlanAdapter adapter = new SubscriptionPlanAdapter(SubscriptionActivity.this, (ArrayList<Plans>) arrayList);
             listViewPlans.setAdapter(adapter);

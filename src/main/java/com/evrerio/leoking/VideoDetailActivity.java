@@ -18,6 +18,7 @@ import com.evrerio.leoking.entity.VideoPost;
 import com.evrerio.leoking.networkhandlers.ApiRequestManager;
 import com.evrerio.leoking.networkhandlers.ApiResponseCallBack;
 import com.evrerio.leoking.networkhandlers.VolleyManager;
+import com.evrerio.leoking.utils.LeoKingConstants.RequestID;
 import com.evrerio.leoking.utils.PreferencesManager;
 import com.evrerio.leoking.utils.Utility;
 
@@ -55,7 +56,7 @@ public class VideoDetailActivity extends Activity implements
 			 if(path.lastIndexOf("/") != -1){
 				 String videoid = path.substring(path.lastIndexOf("/")+1);
 				 showProgress(getString(R.string.please_wait_));
-				 apiRequestManager.getPostFromDeepLink(videoid, 109, this);
+				 apiRequestManager.getPostFromDeepLink(videoid, RequestID.GET_POST_FROM_DEEP_LINK, this);
 			 }else{
 				 finish();
 			 }
@@ -167,7 +168,7 @@ public class VideoDetailActivity extends Activity implements
 	@Override
 	public <T> void onSuccess(List<T> arrayList, int requestCode) {
 		closeProgress();
-		if (requestCode == 109) {
+		if (requestCode == RequestID.GET_POST_FROM_DEEP_LINK) {
 			post = (VideoPost) arrayList.get(0);
 			initView(post);
 		}
@@ -176,7 +177,7 @@ public class VideoDetailActivity extends Activity implements
 	@Override
 	public void onSuccess(String Jsonresponse, int requestCode) {
 		closeProgress();
-		if (requestCode == 109) {
+		if (requestCode == RequestID.GET_POST_FROM_DEEP_LINK) {
 			if (Jsonresponse.equals("HOMEPAGE")) {
 				Intent intent = new Intent(this, GettingStartedActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -191,7 +192,7 @@ public class VideoDetailActivity extends Activity implements
 	@Override
 	public void onFailure(String msg, int requestCode) {
 		closeProgress();
-		if (requestCode == 109) {
+		if (requestCode == RequestID.GET_POST_FROM_DEEP_LINK) {
 			Utility.showToast(getApplicationContext(),
 					msg, Toast.LENGTH_LONG);
 			finish();

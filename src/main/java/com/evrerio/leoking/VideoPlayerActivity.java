@@ -18,6 +18,7 @@ import com.kahuna.sdk.KahunaAnalytics;
 import com.evrerio.leoking.custom.ui.CustomVideoView;
 import com.evrerio.leoking.networkhandlers.ApiRequestManager;
 import com.evrerio.leoking.networkhandlers.ApiResponseCallBack;
+import com.evrerio.leoking.utils.LeoKingConstants.RequestID;
 import com.evrerio.leoking.utils.PreferencesManager;
 import com.evrerio.leoking.utils.Utility;
 import com.evrerio.leoking.utils.VideoPreferences;
@@ -105,7 +106,7 @@ public class VideoPlayerActivity extends Activity implements
 		try {
 			apiRequestManager
 					.sendVideoLog(
-							110,
+							RequestID.SEND_VIDEO_LOGS,
 							videoView.getDuration() / 1000 + "",
 							post_id,
 							videoView.getCurrentPosition() / 1000 + "",
@@ -183,7 +184,7 @@ public class VideoPlayerActivity extends Activity implements
 		try {
 			apiRequestManager
 					.sendVideoLog(
-							110,
+							RequestID.SEND_VIDEO_LOGS,
 							videoView.getDuration() / 1000 + "",
 							post_id,
 							videoView.getCurrentPosition() / 1000 + "",
@@ -198,7 +199,7 @@ public class VideoPlayerActivity extends Activity implements
 	@Override
 	public void onSuccess(String Jsonresponse, int requestCode) {
 
-		if (requestCode == 110) {
+		if (requestCode == RequestID.SEND_VIDEO_LOGS) {
 			try {
 				if (ID.equals("0")) {
 					videoView.start();
