@@ -125,17 +125,17 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 					selId == null ? "-1" : selId, new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 							listDialog.dismiss();
 
 							if (details == null) {
 								details = new UserDetails();
 								changeButtontext();
 							}
-							// arg2 indexes getZoneList, which filters parsedZoneResponse in the
+							// position indexes getZoneList, which filters parsedZoneResponse in the
 							// same order as getStringListFromZones, so the clicked label and the
 							// zone line up.
-							details.setZone_id(getZoneList(details.getRegion_id()).get(arg2).getId());
+							details.setZone_id(getZoneList(details.getRegion_id()).get(position).getId());
 							setData();
 						}
 					});
@@ -158,16 +158,16 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 					selId == null ? "-1" : selId, new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 							listDialog.dismiss();
 							if (null == details) {
 								details = new UserDetails();
 								changeButtontext();
 							}
 
-							// getStringListFromRegions keeps source order, so arg2 indexes
+							// getStringListFromRegions keeps source order, so position indexes
 							// parsedRegionResponse directly.
-							details.setRegion_id(parsedRegionResponse.get(arg2).getId());
+							details.setRegion_id(parsedRegionResponse.get(position).getId());
 							setData();
 
 						}
@@ -178,22 +178,22 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 			if (null != details) {
 				selId = details.getPartner_sign();
 				if (null == selId) selId = "-1";
-				else selId = getSunSIgnFromID(selId);
+				else selId = getSunsignFromID(selId);
 			}
 
 			listDialog.show(R.layout.dailog_preferencelist, "Select Your Sunsign",
-					getStringListFromSunSIgns(),
+					getStringListFromSunsigns(),
 					selId == null ? "-1" : selId, new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 							listDialog.dismiss();
 							if (null == details) {
 								details = new UserDetails();
 								changeButtontext();
 							}
 
-							details.setPartner_sign(parsedSunsignResponse.get(arg2).getId());
+							details.setPartner_sign(parsedSunsignResponse.get(position).getId());
 							setData();
 						}
 					});
@@ -249,7 +249,7 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 		return arrayList;
 	}
 
-	private ArrayList<String> getStringListFromSunSIgns() {
+	private ArrayList<String> getStringListFromSunsigns() {
 		ArrayList<String> arrayList = new ArrayList<>();
 		for (int i = 0; i < parsedSunsignResponse.size(); i++) {
 			arrayList.add(parsedSunsignResponse.get(i).getName());
@@ -373,7 +373,7 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 			try {
 				JSONObject responeObj = new JSONObject(Jsonresponse);
 				parsedRegionResponse = parser.parseRegionResponse(responeObj.getJSONArray("region").toString());
-				parsedZoneResponse = parser.ParseZonesResponse(responeObj.getJSONArray("zones").toString());
+				parsedZoneResponse = parser.parseZonesResponse(responeObj.getJSONArray("zones").toString());
 				parsedSunsignResponse = parser.parseSunsignResponse(responeObj.getJSONArray("sunsign").toString());
 				// Re-renders now that ids can be turned into labels; until then every lookup shows
 				// the choose text.
@@ -411,7 +411,7 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 			textBirthtime.setText(null == details.getBirth_time() ? getString(R.string.choose) : details.getBirth_time());
 			textBirthzone.setText(null == details.getZone_id() ? getString(R.string.choose) : getZoneFromID(details.getZone_id()));
 			textBirthregion.setText(null == details.getRegion_id() ? getString(R.string.choose) : getRegionFromID(details.getRegion_id()));
-			textpartnerSign.setText(null == details.getPartner_sign() ? getString(R.string.choose) : getSunSIgnFromID(details.getPartner_sign()));
+			textpartnerSign.setText(null == details.getPartner_sign() ? getString(R.string.choose) : getSunsignFromID(details.getPartner_sign()));
 		}
 	}
 
@@ -443,7 +443,7 @@ public class AboutmeFragment extends Fragment implements View.OnClickListener,Ap
 		return getString(R.string.choose);
 	}
 
-	private String getSunSIgnFromID(String signId) {
+	private String getSunsignFromID(String signId) {
 		if (parsedSunsignResponse != null) {
 			for (int i = 0; i < parsedSunsignResponse.size(); i++) {
 				if (signId.equals(parsedSunsignResponse.get(i).getId())) {

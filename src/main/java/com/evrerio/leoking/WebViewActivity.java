@@ -113,7 +113,7 @@ public class WebViewActivity extends Activity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						finish();
 						startActivity(new Intent(WebViewActivity.this,
 								GettingStartedActivity.class));

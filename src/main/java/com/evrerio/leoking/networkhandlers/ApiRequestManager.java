@@ -76,15 +76,15 @@ public class ApiRequestManager {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser=new ResponseParser();
-                ArrayList<Plans> Plans=new ArrayList<>();
+                ArrayList<Plans> plans=new ArrayList<>();
                 // As with the feed, a missing "plans" array still ends in onSuccess with an empty
                 // list.
                 try {
-                    Plans=parser.parsePlansResponse(response.getJSONArray("plans").toString());
+                    plans=parser.parsePlansResponse(response.getJSONArray("plans").toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                apiResponseCallBack.onSuccess(Plans,requestCode);
+                apiResponseCallBack.onSuccess(plans,requestCode);
 
             }
         }, new Response.ErrorListener() {
@@ -99,15 +99,15 @@ public class ApiRequestManager {
     }
 
     public void getNotification(final int requestCode, final ApiResponseCallBack apiResponseCallBack){
-        JSONObject auth_token=new JSONObject();
+        JSONObject requestObj=new JSONObject();
         try {
             // org.json drops a key whose value is null. With no stored token the body is an empty
             // object, not one with a null auth_token.
-            auth_token.put("auth_token",PreferencesManager.getValueForKey("auth_token"));
+            requestObj.put("auth_token",PreferencesManager.getValueForKey("auth_token"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest planRequest=new JsonObjectRequest(Request.Method.PUT, "https://service.example/api/getnotifications", auth_token , new Response.Listener<JSONObject>() {
+        JsonObjectRequest notificationRequest=new JsonObjectRequest(Request.Method.PUT, "https://service.example/api/getnotifications", requestObj , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ResponseParser parser=new ResponseParser();
@@ -128,7 +128,7 @@ public class ApiRequestManager {
             }
         });
 
-        VolleyManager.getInstance().addToRequestQueue(LeoKingApplication.getContxt(), planRequest, false);
+        VolleyManager.getInstance().addToRequestQueue(LeoKingApplication.getContxt(), notificationRequest, false);
     }
 
 
@@ -141,7 +141,7 @@ public class ApiRequestManager {
             loginJsonObject.put("password", password);
             // Login is a PUT with the credentials in the JSON body. On status 1 the whole response
             // is passed on as a string for the caller to read.
-            JsonObjectRequest planRequest=new JsonObjectRequest(Request.Method.PUT, "https://service.example/api/users", loginJsonObject , new Response.Listener<JSONObject>() {
+            JsonObjectRequest loginRequest=new JsonObjectRequest(Request.Method.PUT, "https://service.example/api/users", loginJsonObject , new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -169,7 +169,7 @@ public class ApiRequestManager {
                 }
             });
 
-            VolleyManager.getInstance().addToRequestQueue(LeoKingApplication.getContxt(), planRequest, false);
+            VolleyManager.getInstance().addToRequestQueue(LeoKingApplication.getContxt(), loginRequest, false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public class ApiRequestManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest settingsRequest=new JsonObjectRequest(Request.Method.PUT, "https://service.example/api/getuserdetails", requestObj , new Response.Listener<JSONObject>() {
+        JsonObjectRequest userDetailsRequest=new JsonObjectRequest(Request.Method.PUT, "https://service.example/api/getuserdetails", requestObj , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -263,7 +263,7 @@ public class ApiRequestManager {
             }
         });
 
-        VolleyManager.getInstance().addToRequestQueue(LeoKingApplication.getContxt(), settingsRequest, false);
+        VolleyManager.getInstance().addToRequestQueue(LeoKingApplication.getContxt(), userDetailsRequest, false);
     }
 
     public void updateSettingsCategories(final int requestCode, JSONObject requestObj, final ApiResponseCallBack apiResponseCallBack) throws JSONException {
@@ -289,7 +289,7 @@ public class ApiRequestManager {
     public void getallUserCategorydata(final int requestCode, final ApiResponseCallBack apiResponseCallBack) {
 
         // No token is sent. It is a GET with no body.
-        JsonObjectRequest settingsRequest=new JsonObjectRequest(Request.Method.GET, "https://service.example/api/detailpagedata", null , new Response.Listener<JSONObject>() {
+        JsonObjectRequest categoryDataRequest=new JsonObjectRequest(Request.Method.GET, "https://service.example/api/detailpagedata", null , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -311,7 +311,7 @@ public class ApiRequestManager {
                 apiResponseCallBack.onFailure("Unknown error",requestCode);
             }
         });
-        VolleyManager.getInstance().addToRequestQueue(LeoKingApplication.getContxt(), settingsRequest, false);
+        VolleyManager.getInstance().addToRequestQueue(LeoKingApplication.getContxt(), categoryDataRequest, false);
     }
 
 
@@ -327,7 +327,7 @@ public class ApiRequestManager {
         requestObj.put("signature",PreferencesManager.getValueForKey("signature"));
         requestObj.put("purchase_data",PreferencesManager.getValueForKey("purchase_data"));
 
-        JsonObjectRequest settingsRequest=new JsonObjectRequest(Request.Method.PUT, "https://service.example/api/createuserandroid", requestObj , new Response.Listener<JSONObject>() {
+        JsonObjectRequest createUserRequest=new JsonObjectRequest(Request.Method.PUT, "https://service.example/api/createuserandroid", requestObj , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 apiResponseCallBack.onSuccess(response.toString(),requestCode);
@@ -340,7 +340,7 @@ public class ApiRequestManager {
             }
         });
 
-        VolleyManager.getInstance().addToRequestQueue(LeoKingApplication.getContxt(), settingsRequest, false);
+        VolleyManager.getInstance().addToRequestQueue(LeoKingApplication.getContxt(), createUserRequest, false);
     }
     /**
      * Every value is sent as a string, flags included: device_type is always "2" and completed is
@@ -427,7 +427,7 @@ public class ApiRequestManager {
             e.printStackTrace();
         }
 
-        JsonObjectRequest retoreRequest=new JsonObjectRequest(Request.Method.PUT, url, jsonObject , new Response.Listener<JSONObject>() {
+        JsonObjectRequest restoreRequest=new JsonObjectRequest(Request.Method.PUT, url, jsonObject , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 apiResponseCallBack.onSuccess(response.toString(),requestCode);
@@ -440,7 +440,7 @@ public class ApiRequestManager {
             }
         });
 
-        VolleyManager.getInstance().addToRequestQueue(LeoKingApplication.getContxt(), retoreRequest, false);
+        VolleyManager.getInstance().addToRequestQueue(LeoKingApplication.getContxt(), restoreRequest, false);
     }
 
     public void getPostFromDeepLink(String videoid, final int requestCode, final ApiResponseCallBack apiResponseCallBack) {

@@ -78,7 +78,7 @@ public class ResponseParser {
         ArrayList<Region> list=new Gson().fromJson(response,new TypeToken<ArrayList<Region>>(){}.getType());
         return list;
     }
-    public ArrayList<Zones> ParseZonesResponse(String response) {
+    public ArrayList<Zones> parseZonesResponse(String response) {
         ArrayList<Zones> ZoneList=new Gson().fromJson(response,new TypeToken<ArrayList<Zones>>(){}.getType());
         return ZoneList;
     }
