@@ -185,7 +185,7 @@ public class FeedFragment extends Fragment implements ApiResponseCallBack,
 	}
 
 	private void closeProgress() {
-		if (dialog != null && FeedFragment.this != null) {
+		if (dialog != null) {
 			dialog.dismiss();
 		}
 	}
@@ -235,7 +235,7 @@ public class FeedFragment extends Fragment implements ApiResponseCallBack,
 
 			Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
 			intent.putExtra("DATA_POST", new Gson().toJson(post,
-					VideoPost.class).toString());
+					VideoPost.class));
 			startActivity(intent);
 			KahunaAnalytics.trackEvent("horoscope");
 			Map<String, String> attributes = new HashMap<String, String>();

@@ -304,7 +304,7 @@ public class SettingsFragment extends Fragment implements ApiResponseCallBack,Ex
     public boolean isSmsHandled(Intent smsintent) {
         final PackageManager pkgManager = getActivity().getPackageManager();
         List<ResolveInfo> activities = pkgManager.queryIntentActivities(smsintent, 0);
-        return (activities.size() > 0) ? true : false;
+        return activities.size() > 0;
     }
 
 

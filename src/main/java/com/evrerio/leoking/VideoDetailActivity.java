@@ -50,8 +50,6 @@ public class VideoDetailActivity extends Activity implements
 
 		if (getIntent() != null && getIntent().getData() != null &&
 				getIntent().getData().getHost().startsWith(getString(R.string.coin_host))) {
-			 getIntent().getData().getScheme();
-			 getIntent().getData().getHost();
 			 String path = getIntent().getData().getPath();
 			 if(path.lastIndexOf("/") != -1){
 				 String videoid = path.substring(path.lastIndexOf("/")+1);

@@ -134,8 +134,7 @@ public class VideoPlayerActivity extends Activity implements
 
 	private void initVideo(String pathtoVideo) {
 		String pos = VideoPreferences.getValueForKey(pathtoVideo);
-		lastSeekPos = Integer.parseInt(pos == null ? "-1" : VideoPreferences
-				.getValueForKey(pathtoVideo));
+		lastSeekPos = Integer.parseInt(pos == null ? "-1" : pos);
 
 		// this will bring your video view to front
 		videoView = (CustomVideoView) findViewById(R.id.videoView);

@@ -54,7 +54,7 @@ public class WebViewActivity extends Activity {
 				findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 
 				// the confirm url carries the auth token, keep it out of the log
-				Log.d("PAI", url.contains("auth_token") ? "auth confirm url" : "" + url);
+				Log.d("PAI", url.contains("auth_token") ? "auth confirm url" : url);
 				String authtoken = null, email = null;
 
 				if (url.contains("confirm?auth_token") && isOnStartHost(url)) {
@@ -134,7 +134,6 @@ public class WebViewActivity extends Activity {
 			TextView txtHeader = (TextView) findViewById(R.id.txtViewHeader);
 			txtHeader.setVisibility(View.VISIBLE);
 			txtHeader.setText(header);
-			findViewById(R.id.txtViewHeader);
 		}
 	}
 

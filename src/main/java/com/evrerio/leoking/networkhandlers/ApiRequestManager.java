@@ -362,7 +362,7 @@ public class ApiRequestManager {
             requestObj.put("post_id", post_id);
             requestObj.put("device_type", "2");
             requestObj.put("played_duration", played_duration);
-        if (completed == true) {
+        if (completed) {
             requestObj.put("completed", "1");
         } else {
             requestObj.put("completed", "0");

@@ -41,7 +41,7 @@ public class ResponseParser {
             arrayList1.add(mapResponse.get(String.valueOf(arrayList.get(i))));
         }
 
-        return new ArrayList<>(arrayList1);
+        return arrayList1;
     }
 
     /**
@@ -60,31 +60,25 @@ public class ResponseParser {
     }
 
     public ArrayList<Plans> parsePlansResponse(String response){
-        ArrayList<Plans> arrayList=new Gson().fromJson(response,new TypeToken<ArrayList<Plans>>(){}.getType());
-        return arrayList;
+        return new Gson().fromJson(response,new TypeToken<ArrayList<Plans>>(){}.getType());
     }
 
     public ArrayList<NotificationObject> parseNotificationResponse(String response) {
-        ArrayList<NotificationObject> notlist=new Gson().fromJson(response,new TypeToken<ArrayList<NotificationObject>>(){}.getType());
-        return notlist;
+        return new Gson().fromJson(response,new TypeToken<ArrayList<NotificationObject>>(){}.getType());
     }
 
     public ArrayList<Category> parseCategoryResponse(String response) {
-        ArrayList<Category> CategoryList=new Gson().fromJson(response,new TypeToken<ArrayList<Category>>(){}.getType());
-        return CategoryList;
+        return new Gson().fromJson(response,new TypeToken<ArrayList<Category>>(){}.getType());
     }
 
     public ArrayList<Region> parseRegionResponse(String response) {
-        ArrayList<Region> list=new Gson().fromJson(response,new TypeToken<ArrayList<Region>>(){}.getType());
-        return list;
+        return new Gson().fromJson(response,new TypeToken<ArrayList<Region>>(){}.getType());
     }
     public ArrayList<Zones> parseZonesResponse(String response) {
-        ArrayList<Zones> ZoneList=new Gson().fromJson(response,new TypeToken<ArrayList<Zones>>(){}.getType());
-        return ZoneList;
+        return new Gson().fromJson(response,new TypeToken<ArrayList<Zones>>(){}.getType());
     }
     public ArrayList<Sunsign> parseSunsignResponse(String response) {
-        ArrayList<Sunsign> SunsignList=new Gson().fromJson(response,new TypeToken<ArrayList<Sunsign>>(){}.getType());
-        return SunsignList;
+        return new Gson().fromJson(response,new TypeToken<ArrayList<Sunsign>>(){}.getType());
     }
 
     class IgnoreCaseComparator implements Comparator<String>

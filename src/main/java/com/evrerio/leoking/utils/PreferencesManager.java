@@ -17,9 +17,7 @@ public class PreferencesManager {
 
         SharedPreferences prefs = LeoKingApplication.getContxt().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 
-        String value = prefs.getString(key, null);
-
-        return value;
+        return prefs.getString(key, null);
     }
 
     public static void setValueForKey(final String key, final String value) {
@@ -48,8 +46,7 @@ public class PreferencesManager {
 
         SharedPreferences prefs = c.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 
-        boolean value = prefs.getBoolean(key, false);
-        return value;
+        return prefs.getBoolean(key, false);
     }
 
     public static void setValueForKey(final Context c, final String key, final boolean value) {

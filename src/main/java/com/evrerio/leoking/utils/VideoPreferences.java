@@ -20,9 +20,7 @@ public class VideoPreferences {
 
         SharedPreferences prefs = LeoKingApplication.getContxt().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 
-        String value = prefs.getString(key, null);
-
-        return value;
+        return prefs.getString(key, null);
     }
 
     public static void setValueForKey(final String key, final String value) {
