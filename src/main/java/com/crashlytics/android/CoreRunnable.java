@@ -7,15 +7,15 @@ final class CoreRunnable
     implements Runnable
 {
 
-        CoreRunnable(v v1)
+        CoreRunnable(CrashlyticsCore core)
         {
-            core = v1;
+            this.core = core;
         }
 
         public final void run()
         {
-            core.a(v.access$4800(core, f.a));
+            core.handOnReports(CrashlyticsCore.listReports(core, CrashReportFiles.FILTER));
         }
 
-        private v core;
+        private CrashlyticsCore core;
 }

@@ -10,9 +10,9 @@ final class ExceptionRunnable
          * Fields are captured at construction, so the deferred call gets the original time and
          * thread, not those at run time.
          */
-        ExceptionRunnable(v v1, Date date, Thread thread, Throwable throwable)
+        ExceptionRunnable(CrashlyticsCore core, Date date, Thread thread, Throwable throwable)
         {
-            core = v1;
+            this.core = core;
             this.date = date;
             this.thread = thread;
             this.throwable = throwable;
@@ -20,14 +20,14 @@ final class ExceptionRunnable
 
         public final void run()
         {
-            // Skipped whenever core.m is true.
-            if (!core.m.get())
+            // Skipped whenever core.reportWritten is true.
+            if (!core.reportWritten.get())
             {
-                v.access$5000(core, date, thread, throwable);
+                CrashlyticsCore.writeReport(core, date, thread, throwable);
             }
         }
 
-        private v core;
+        private CrashlyticsCore core;
         private Date date;
         private Thread thread;
         private Throwable throwable;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the crash-reporting SDK's entry point (com.crashlytics.android.Crashlytics).
  * Nothing is sent anywhere: crash reports are written as files into the app's files dir by the
- * core v and logged (then deleted) on the next start.
+ * CrashlyticsCore and logged (then deleted) on the next start.
  */
 package com.crashlytics.android;
 
@@ -12,7 +12,7 @@ import java.util.Date;
 public class Crashlytics {
 
     /** The core, made once per process; a second start() reuses it to hand on stored reports. */
-    private static v core;
+    private static CrashlyticsCore core;
 
     /**
      * Makes the core, installs an uncaught-exception handler that writes the crash through an
@@ -24,8 +24,8 @@ public class Crashlytics {
             new Thread(new CoreRunnable(core), "Crashlytics").start();
             return;
         }
-        core = new v(context.getApplicationContext());
-        final v crashCore = core;
+        core = new CrashlyticsCore(context.getApplicationContext());
+        final CrashlyticsCore crashCore = core;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the crash-reporting SDK's core object (obfuscated name v), as called by
- * CoreRunnable and ExceptionRunnable: writes crash reports as files into "crash-reports" in the
- * app's files dir, lists them, and hands them on by logging (tag "Crashlytics") and deleting them.
+ * Stand-in for the crash-reporting SDK's core object, as called by CoreRunnable and
+ * ExceptionRunnable: writes crash reports as files into "crash-reports" in the app's files dir,
+ * lists them, and hands them on by logging (tag "Crashlytics") and deleting them.
  */
 package com.crashlytics.android;
 
@@ -21,23 +21,24 @@ import java.io.StringWriter;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-final class v {
+final class CrashlyticsCore {
 
     private static final String TAG = "Crashlytics";
 
     /** Set once a crash report has been written in this run; ExceptionRunnable then skips. */
-    final AtomicBoolean m = new AtomicBoolean(false);
+    final AtomicBoolean reportWritten = new AtomicBoolean(false);
 
     private final File reportDir;
 
-    v(Context context) {
+    CrashlyticsCore(Context context) {
         reportDir = new File(context.getFilesDir(), "crash-reports");
     }
 
     /**
-     * Writes one report (time, thread name, stack trace) as crash-&lt;millis&gt;.txt, then sets m.
+     * Writes one report (time, thread name, stack trace) as crash-&lt;millis&gt;.txt, then sets
+     * reportWritten.
      */
-    static void access$5000(v core, Date date, Thread thread, Throwable throwable) {
+    static void writeReport(CrashlyticsCore core, Date date, Thread thread, Throwable throwable) {
         StringWriter trace = new StringWriter();
         throwable.printStackTrace(new PrintWriter(trace));
         String report = "time: " + date + "\n"
@@ -56,18 +57,18 @@ final class v {
             Log.e(TAG, "Could not write crash report " + file, e);
             return;
         }
-        core.m.set(true);
+        core.reportWritten.set(true);
         Log.i(TAG, "Crash report written: " + file);
     }
 
     /** Lists the stored reports that the filter matches (an empty array when there are none). */
-    static File[] access$4800(v core, FilenameFilter filter) {
+    static File[] listReports(CrashlyticsCore core, FilenameFilter filter) {
         File[] files = core.reportDir.listFiles(filter);
         return files != null ? files : new File[0];
     }
 
     /** Hands on the stored reports: logs each one with its content, then deletes it. */
-    void a(File[] reports) {
+    void handOnReports(File[] reports) {
         for (File report : reports) {
             try {
                 InputStream in = new FileInputStream(report);
